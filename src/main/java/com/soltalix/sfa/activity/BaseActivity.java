@@ -1,0 +1,34 @@
+package com.soltalix.sfa.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * @功能描述 :Activity基类
+ */
+public abstract class BaseActivity extends Activity {
+	
+	/**
+	 * The hooks are not called here; CustomerAddActivity calls them itself after setContentView.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	
+	/**
+	 * findviewbyId
+	 * setmemeber
+	 */
+	protected abstract void initViews();
+	
+	/**
+	 * more setListener
+	 */
+	protected void setListeners() {}
+	
+	/**
+	 * more initDatas
+	 */
+	protected void initDatas() {}
+}

@@ -1,0 +1,5 @@
+package com.soltalix.sfa.listener;
+
+public interface OnRearrangeListener {
+	public abstract void onRearrange(int oldIndex, int newIndex);
+}
