@@ -1,12 +1,12 @@
 package com.soltalix.sfa.activity;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.os.Bundle;
 
 /**
  * @功能描述 :Activity基类
  */
-public abstract class BaseActivity extends Activity {
+public abstract class BaseActivity extends FragmentActivity {
 	
 	/**
 	 * The hooks are not called here; CustomerAddActivity calls them itself after setContentView.

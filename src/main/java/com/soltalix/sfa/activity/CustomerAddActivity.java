@@ -24,6 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.soltalix.sfa.R;
 import com.soltalix.sfa.utils.ProgressDialogUtils;
 import com.soltalix.sfa.utils.ToastUtils;
+import com.soltalix.sfa.utils.UrlUtils;
 import com.soltalix.sfa.view.ClearEditText;
 
 import java.util.HashMap;
@@ -102,7 +103,7 @@ import org.json.JSONObject;
 				
 				if (flag) {
 					StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
-							"http://crm.example:81/agiotage/customer_add.php", 
+							UrlUtils.CUSTOMER_ADD, 
 							new Response.Listener<String>() {
 								@Override
 								public void onResponse(String response) {

@@ -25,6 +25,7 @@ import com.soltalix.sfa.entity.Project;
 import com.soltalix.sfa.utils.DensityUtils;
 import com.soltalix.sfa.utils.ProgressDialogUtils;
 import com.soltalix.sfa.utils.ToastUtils;
+import com.soltalix.sfa.utils.UrlUtils;
 import com.yydcdut.sdlv.Menu;
 import com.yydcdut.sdlv.MenuItem;
 import com.yydcdut.sdlv.SlideAndDragListView;
@@ -201,7 +202,7 @@ public class CustomerInfoActivity extends BaseActivity {
 					case MenuItem.DIRECTION_RIGHT:
 						switch (buttonPosition) {
 						case 0:
-							StringRequest rrrr=new StringRequest(Method.POST, "http://sfa.example:81/agiotage/project_deleteById.php",
+							StringRequest rrrr=new StringRequest(Method.POST, UrlUtils.PRODUCT_DELETEBYID,
 									new Listener<String>() {
 										private String resString;
 										@Override
@@ -254,7 +255,7 @@ public class CustomerInfoActivity extends BaseActivity {
 					return Menu.ITEM_NOTHING;
 				}
 	});
-	        StringRequest rr=new StringRequest(Method.POST, "http://sfa.example:81/agiotage/project_query.php",
+	        StringRequest rr=new StringRequest(Method.POST, UrlUtils.PRODUCT_QUERY,
 				new Listener<String>() {
 					private String resString;
 

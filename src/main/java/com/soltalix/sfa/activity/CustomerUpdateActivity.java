@@ -27,6 +27,7 @@ import com.soltalix.sfa.R;
 import com.soltalix.sfa.entity.Customer;
 import com.soltalix.sfa.utils.ProgressDialogUtils;
 import com.soltalix.sfa.utils.ToastUtils;
+import com.soltalix.sfa.utils.UrlUtils;
 import com.soltalix.sfa.view.ClearEditText;
 
 import java.util.HashMap;
@@ -107,7 +108,7 @@ public class CustomerUpdateActivity extends BaseActivity {
 					ToastUtils.showShort(CustomerUpdateActivity.this, "客户公司地址不能为空");
 				}
 				if(isOK) {
-					final StringRequest customer_updateById = new StringRequest(Request.Method.POST, "http://sfa-server.example:81/agiotage/customer_updateById.php", new Response.Listener<String>() {
+					final StringRequest customer_updateById = new StringRequest(Request.Method.POST, UrlUtils.CUSTOMER_UPDATEBYID, new Response.Listener<String>() {
 						private String resString;
 
 						@Override

@@ -18,6 +18,7 @@ import com.soltalix.sfa.R;
 import com.soltalix.sfa.utils.MD5Utils;
 import com.soltalix.sfa.utils.ProgressDialogUtils;
 import com.soltalix.sfa.utils.ToastUtils;
+import com.soltalix.sfa.utils.UrlUtils;
 import com.soltalix.sfa.utils.ToastUtilsEnum;
 
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class ForgetThePasswordActivity extends BaseActivity {
 					toastUtilsEnum.show("两次密码输入不一致", 0);
 				}
 				if (canGoOn) {
-					final StringRequest password_updateById = new StringRequest(Request.Method.POST, "http://sfa-server.example:81/agiotage/password_updateById.php", new Response.Listener<String>() {
+					final StringRequest password_updateById = new StringRequest(Request.Method.POST, UrlUtils.PASSWORD_UPDATEBYID, new Response.Listener<String>() {
 						private String resString;
 
 						@Override

@@ -21,6 +21,7 @@ import com.soltalix.sfa.utils.MD5Utils;
 import com.soltalix.sfa.utils.NetUtils;
 import com.soltalix.sfa.utils.ProgressDialogUtils;
 import com.soltalix.sfa.utils.ToastUtils;
+import com.soltalix.sfa.utils.UrlUtils;
 import com.soltalix.sfa.utils.ToastUtilsEnum;
 import com.soltalix.sfa.view.ClearEditText;
 import com.umeng.update.UmengUpdateAgent;
@@ -89,7 +90,7 @@ public class LoginActivity extends BaseActivity {
 
 	public void login(View view) {
 		if (NetUtils.isNetworkConnected(this)) {
-			final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://sfa-server.example:81/agiotage/login.php", new Response.Listener<String>() {
+			final StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlUtils.LOGIN, new Response.Listener<String>() {
 				private JSONObject jsonObject01;
 
 				public void onResponse(String arg0) {

@@ -30,6 +30,7 @@ import com.soltalix.sfa.entity.Customer;
 import com.soltalix.sfa.entity.Project;
 import com.soltalix.sfa.utils.ProgressDialogUtils;
 import com.soltalix.sfa.utils.ToastUtils;
+import com.soltalix.sfa.utils.UrlUtils;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -159,7 +160,7 @@ public class ProjectAddActivity extends DateTimeBaseActivity {
 
 							// 封装服务器
 							StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
-									"http://m.crm-server.example:81/agiotage/project_add.php",
+									UrlUtils.PRODUCT_ADD,
 									new Response.Listener<String>() {
 
 										private String resString;

@@ -19,6 +19,7 @@ import com.soltalix.sfa.R;
 import com.soltalix.sfa.entity.Project;
 import com.soltalix.sfa.utils.ProgressDialogUtils;
 import com.soltalix.sfa.utils.ToastUtils;
+import com.soltalix.sfa.utils.UrlUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,7 +107,7 @@ public class ProjectInfoActivity extends DateTimeBaseActivity {
 
 				StringRequest jsonObjectRequest = new StringRequest(
 						Request.Method.POST,
-						"http://m.crm-server.example:81/agiotage/project_deleteById.php",
+						UrlUtils.PRODUCT_DELETEBYID,
 						new Response.Listener<String>() {
 							private String resString;
 

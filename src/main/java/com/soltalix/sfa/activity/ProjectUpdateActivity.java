@@ -29,6 +29,7 @@ import com.soltalix.sfa.R;
 import com.soltalix.sfa.entity.Project;
 import com.soltalix.sfa.utils.ProgressDialogUtils;
 import com.soltalix.sfa.utils.ToastUtils;
+import com.soltalix.sfa.utils.UrlUtils;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -153,7 +154,7 @@ public class ProjectUpdateActivity extends DateTimeBaseActivity {
 
 							StringRequest jsonObjectRequest = new StringRequest(
 									Request.Method.POST,
-									"http://m.crm-server.example:81/agiotage/project_updateById.php",
+									UrlUtils.PRODUCT_UPDATEBYID,
 
 									new Response.Listener<String>() {
 										private String resString;

@@ -22,6 +22,7 @@ import com.soltalix.sfa.R;
 import com.soltalix.sfa.utils.MD5Utils;
 import com.soltalix.sfa.utils.ProgressDialogUtils;
 import com.soltalix.sfa.utils.ToastUtils;
+import com.soltalix.sfa.utils.UrlUtils;
 import com.soltalix.sfa.utils.ToastUtilsEnum;
 import com.soltalix.sfa.view.ClearEditText;
 
@@ -128,7 +129,7 @@ public class RegisterActivity extends BaseActivity {
 				if (flag) {
 					stringRequest = new StringRequest(
 							Method.POST,
-							"http://m.company.example:81/agiotage/register.php",
+							UrlUtils.REGISTER,
 							new Response.Listener<String>() {
 
 								@Override

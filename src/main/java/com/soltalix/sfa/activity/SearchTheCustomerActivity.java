@@ -27,6 +27,7 @@ import com.soltalix.sfa.entity.Customer;
 import com.soltalix.sfa.utils.DensityUtils;
 import com.soltalix.sfa.utils.ProgressDialogUtils;
 import com.soltalix.sfa.utils.ToastUtils;
+import com.soltalix.sfa.utils.UrlUtils;
 import com.soltalix.sfa.view.ClearEditText;
 import com.yydcdut.sdlv.Menu;
 import com.yydcdut.sdlv.MenuItem;
@@ -135,7 +136,7 @@ public class SearchTheCustomerActivity extends Activity implements
 				if ("搜索".equals(textView.getText().toString())) {
 					final String text = clearEditText.getText().toString();
 					StringRequest stringRequest = new StringRequest(
-							Method.POST, "http://m.company.example:81/agiotage/customer_query.php",
+							Method.POST, UrlUtils.CUSTOMER_SEARCH,
 							new Response.Listener<String>() {
 								// 接收返回的值
 								private String resString;

@@ -1,7 +1,8 @@
 package com.soltalix.sfa.utils;
 
 public class UrlUtils {
-	public static final String ADDRESS_81 = "http://api.example:81/";
+	// 服务器地址，可用系统属性 sfa.server 改指别的服务器(例如本机的替身服务器)
+	public static final String ADDRESS_81 = System.getProperty("sfa.server", "http://api.example:81/");
 	public static final String ADDRESS_82 = "http://api.example:82/";
 
 	// 注册

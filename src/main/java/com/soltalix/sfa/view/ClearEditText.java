@@ -1,0 +1,67 @@
+package com.soltalix.sfa.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.soltalix.sfa.R;
+
+/**
+ * 带清除按钮的输入框：有内容时右侧显示删除图标，点击图标清空内容
+ */
+public class ClearEditText extends EditText implements TextWatcher {
+	private Drawable mClearDrawable;
+
+	public ClearEditText(Context context) {
+		this(context, null);
+	}
+
+	public ClearEditText(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.editTextStyle);
+	}
+
+	public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		mClearDrawable = getResources().getDrawable(R.drawable.delete_36px);
+		mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(),
+				mClearDrawable.getIntrinsicHeight());
+		setClearIconVisible(length() > 0);
+		addTextChangedListener(this);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// 抬起的位置落在删除图标上时清空
+		if (event.getAction() == MotionEvent.ACTION_UP
+				&& getCompoundDrawables()[2] != null
+				&& event.getX() > getWidth() - getTotalPaddingRight()
+				&& event.getX() < getWidth() - getPaddingRight()) {
+			setText("");
+		}
+		return super.onTouchEvent(event);
+	}
+
+	protected void setClearIconVisible(boolean visible) {
+		Drawable[] drawables = getCompoundDrawables();
+		setCompoundDrawables(drawables[0], drawables[1],
+				visible ? mClearDrawable : null, drawables[3]);
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int count, int after) {
+		setClearIconVisible(s.length() > 0);
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+	}
+}

@@ -1,0 +1,133 @@
+package com.soltalix.sfa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import agiotage.AgiotageServer;
+
+/** 测试基类：本机的替身后台只启动一次，应用通过系统属性 sfa.server 指向它 */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	private static int accounts;
+
+	@Before
+	public void startServer() throws Exception {
+		synchronized (System.class) {
+			if (System.getProperty("sfa.server") == null) {
+				int port = AgiotageServer.start(0).getAddress().getPort();
+				System.setProperty("sfa.server", "http://127.0.0.1:" + port + "/");
+			}
+		}
+	}
+
+	/** 直接向后台发表单，用于准备数据和核对后台 */
+	protected static JSONObject post(String php, String... fields) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("sfa.server") + "agiotage/" + php).openConnection();
+		connection.setDoOutput(true);
+		OutputStream out = connection.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = connection.getInputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) != -1;) {
+			bytes.write(b);
+		}
+		return new JSONObject(bytes.toString("UTF-8"));
+	}
+
+	/** 一个新账号(密码 123456)，返回 user_id */
+	protected static int newUser(String account) throws Exception {
+		return post("register.php", "name", account, "password", com.soltalix.sfa.utils.MD5Utils.GetMD5Code("123456"),
+				"xingming", "测试员", "company", "测试公司").getJSONObject("user").getInt("user_id");
+	}
+
+	protected static String uniqueMail() {
+		return "rep" + (++accounts) + "x" + System.nanoTime() + "@test.cn";
+	}
+
+	/** 让主线程处理消息，直到条件成立(Volley 的回复送到主线程) */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		fail("等待超时");
+	}
+
+	protected static void waitForToast(final String text) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** from 启动的下一个界面，由 Robolectric 创建并显示 */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T waitForNext(final Activity from, Class<T> type) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
+		return next(from, type);
+	}
+
+	protected static void waitForFinish(final Activity activity) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+	}
+}
