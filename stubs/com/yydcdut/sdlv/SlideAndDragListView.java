@@ -351,11 +351,12 @@ public class SlideAndDragListView<T> extends ListView {
 			}
 			ItemLayout item = convertView instanceof SlideAndDragListView.ItemLayout
 					? (ItemLayout) convertView : new ItemLayout(parent.getContext());
-			if (item.position != position) {
-				item.reset();
-			}
+			int oldPosition = item.position;
 			item.position = position;
 			item.setContent(adapter.getView(position, item.content, item));
+			if (oldPosition != position) {
+				item.reset();
+			}
 			return item;
 		}
 	}
