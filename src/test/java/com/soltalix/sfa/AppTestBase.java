@@ -8,7 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.soltalix.sfa.activity.CustomerInfoActivity;
+import com.soltalix.sfa.activity.MainActivity;
+import com.soltalix.sfa.activity.SearchTheCustomerActivity;
+import com.soltalix.sfa.utils.MD5Utils;
+import com.soltalix.sfa.utils.ProgressDialogUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -63,7 +71,7 @@ public abstract class AppTestBase {
 
 	/** 一个新账号(密码 123456)，返回 user_id */
 	protected static int newUser(String account) throws Exception {
-		return post("register.php", "name", account, "password", com.soltalix.sfa.utils.MD5Utils.GetMD5Code("123456"),
+		return post("register.php", "name", account, "password", MD5Utils.GetMD5Code("123456"),
 				"xingming", "测试员", "company", "测试公司").getJSONObject("user").getInt("user_id");
 	}
 
@@ -129,5 +137,61 @@ public abstract class AppTestBase {
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
+	}
+
+	protected int userId;
+
+	/** 登录后的主界面 -> 人脉管理 */
+	protected SearchTheCustomerActivity openSearch() throws Exception {
+		userId = newUser(uniqueMail());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("user_id", userId))
+				.setup().get();
+		((GridView) main.findViewById(R.id.activity_main_gridview)).performItemClick(null, 0, 0);
+		return next(main, SearchTheCustomerActivity.class);
+	}
+
+	protected void addCustomer(String name, String tel, String company) throws Exception {
+		post("customer_add.php", "user_id", userId + "", "customer_name", name, "customer_tel", tel,
+				"customer_company", company, "customer_company_address", company + "路1号", "customer_grade", "A");
+	}
+
+	protected ListView search(SearchTheCustomerActivity search, String text) throws Exception {
+		type(search, R.id.activity_search_clearet, text);
+		click(search, R.id.activity_search_tv);
+		waitForReply();
+		return (ListView) search.findViewById(R.id.activity_search_sdlv);
+	}
+
+	protected static void waitForReply() throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !ProgressDialogUtils.isShowing();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String rowText(ListView list, int position, int id) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			// 在屏幕之外的行
+			row = list.getAdapter().getView(position, null, list);
+		}
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	protected CustomerInfoActivity openDetails(SearchTheCustomerActivity search, ListView list, int position)
+			throws Exception {
+		list.performItemClick(list.getChildAt(position), position, position);
+		CustomerInfoActivity info = next(search, CustomerInfoActivity.class);
+		waitForReply();
+		return info;
+	}
+
+	protected void addProject(int customerId, String activities) throws Exception {
+		post("project_add.php", "customer_id", customerId + "", "customer_name", "", "project_date", "2020-6-01",
+				"project_activities", activities, "project_product", "产品1", "project_jindu", "进展中",
+				"project_money", "100", "project_order_date", "2020-5-01", "project_remarks", "");
 	}
 }

@@ -25,7 +25,7 @@ import com.soltalix.sfa.activity.ContactsActivity;
 import com.soltalix.sfa.activity.CustomerAddActivity;
 import com.soltalix.sfa.activity.CustomerInfoActivity;
 import com.soltalix.sfa.activity.CustomerUpdateActivity;
-import com.soltalix.sfa.activity.MainActivity;
+import com.soltalix.sfa.activity.ProjectUpdateActivity;
 import com.soltalix.sfa.activity.SearchTheCustomerActivity;
 import com.soltalix.sfa.utils.ProgressDialogUtils;
 
@@ -38,49 +38,6 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 public class CustomerTest extends AppTestBase {
-	private int userId;
-
-	/** 登录后的主界面 -> 人脉管理 */
-	private SearchTheCustomerActivity openSearch() throws Exception {
-		userId = newUser(uniqueMail());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("user_id", userId))
-				.setup().get();
-		((android.widget.GridView) main.findViewById(R.id.activity_main_gridview)).performItemClick(null, 0, 0);
-		return next(main, SearchTheCustomerActivity.class);
-	}
-
-	private int addCustomer(String name, String tel, String company) throws Exception {
-		post("customer_add.php", "user_id", userId + "", "customer_name", name, "customer_tel", tel,
-				"customer_company", company, "customer_company_address", company + "路1号", "customer_grade", "A");
-		return SearchTheCustomerActivity.customers.size();
-	}
-
-	private ListView search(SearchTheCustomerActivity search, String text) throws Exception {
-		type(search, R.id.activity_search_clearet, text);
-		click(search, R.id.activity_search_tv);
-		waitForReply();
-		return (ListView) search.findViewById(R.id.activity_search_sdlv);
-	}
-
-	static void waitForReply() throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !ProgressDialogUtils.isShowing();
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String rowText(ListView list, int position, int id) {
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		if (row == null) {
-			// 在屏幕之外的行
-			row = list.getAdapter().getView(position, null, list);
-		}
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** 横向滑动一行，返回露出的、写着 text 的菜单按钮 */
 	private static View slide(ListView list, int position, float dx, String text) {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
@@ -203,20 +160,6 @@ public class CustomerTest extends AppTestBase {
 		assertEquals("丁公司", rowText(list, 0, R.id.listview_search_company));
 	}
 
-	private CustomerInfoActivity openDetails(SearchTheCustomerActivity search, ListView list, int position)
-			throws Exception {
-		list.performItemClick(list.getChildAt(position), position, position);
-		CustomerInfoActivity info = next(search, CustomerInfoActivity.class);
-		waitForReply();
-		return info;
-	}
-
-	private void addProject(int customerId, String activities) throws Exception {
-		post("project_add.php", "customer_id", customerId + "", "customer_name", "", "project_date", "2020-6-01",
-				"project_activities", activities, "project_product", "产品1", "project_jindu", "进展中",
-				"project_money", "100", "project_order_date", "2020-5-01", "project_remarks", "");
-	}
-
 	@Test
 	public void detailsShowTheCustomerAndItsRecords() throws Exception {
 		SearchTheCustomerActivity search = openSearch();
@@ -271,7 +214,7 @@ public class CustomerTest extends AppTestBase {
 	}
 
 	@Test
-	public void slidingARecordAndTappingDeleteRemovesIt() throws Exception {
+	public void slidingARecordOpensUpdateOrDeletesIt() throws Exception {
 		SearchTheCustomerActivity search = openSearch();
 		addCustomer("陈十三", "12900000013", "壬公司");
 		ListView list = search(search, "陈");
@@ -280,6 +223,9 @@ public class CustomerTest extends AppTestBase {
 		addProject(customerId, "签约");
 		CustomerInfoActivity info = openDetails(search, list, 0);
 		final ListView records = (ListView) info.findViewById(R.id.sdlv_jl);
+
+		slide(records, 0, -300, "修改").performClick();
+		assertEquals("拜访", text(next(info, ProjectUpdateActivity.class), R.id.activity_projectupdate_activities));
 
 		slide(records, 0, -300, "删除").performClick();
 		waitUntil(new Callable<Boolean>() {
