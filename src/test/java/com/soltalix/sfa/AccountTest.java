@@ -131,6 +131,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals("报表系统正在开发中...", ShadowToast.getTextOfLatestToast());
 		click(main, R.id.app_top_right_but);
 		next(main, ForgetThePasswordActivity.class);
+		main.onBackPressed();
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

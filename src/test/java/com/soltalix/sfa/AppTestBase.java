@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.soltalix.sfa.activity.CustomerInfoActivity;
 import com.soltalix.sfa.activity.MainActivity;
 import com.soltalix.sfa.activity.SearchTheCustomerActivity;
-import com.soltalix.sfa.utils.MD5Utils;
 import com.soltalix.sfa.utils.ProgressDialogUtils;
 
 import org.json.JSONObject;
@@ -69,9 +68,9 @@ public abstract class AppTestBase {
 		return new JSONObject(bytes.toString("UTF-8"));
 	}
 
-	/** 一个新账号(密码 123456)，返回 user_id */
+	/** 一个新账号(密码 123456，后台存的是它的 MD5)，返回 user_id */
 	protected static int newUser(String account) throws Exception {
-		return post("register.php", "name", account, "password", MD5Utils.GetMD5Code("123456"),
+		return post("register.php", "name", account, "password", "e10adc3949ba59abbe56e057f20f883e",
 				"xingming", "测试员", "company", "测试公司").getJSONObject("user").getInt("user_id");
 	}
 

@@ -175,6 +175,8 @@ public class RecordTest extends AppTestBase {
 		assertEquals("8800.0", text(record, R.id.activity_projectinfo_money));
 		assertEquals("已完成", text(record, R.id.activity_projectinfo_jindu));
 		assertEquals("2020-12-01", text(record, R.id.activity_projectinfo_date01));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已完成", rowText((ListView) info.findViewById(R.id.sdlv_jl), 0, R.id.sdlv_jl_listview_item_zx));
 		JSONObject saved = onlyRecordOnServer();
 		assertEquals(8800, saved.getDouble("project_money"), 0);
 		assertEquals("已完成", saved.getString("project_jindu"));
