@@ -23,7 +23,7 @@ public class Menu {
 	 * @param itemBackground 行内容的背景，盖住未滑开的按钮
 	 * 另外两个参数只为调用方保留，这个替身不使用
 	 */
-	public Menu(Drawable itemBackground, boolean wannaOver, int menuViewType) {
+	public Menu(Drawable itemBackground, boolean option, int viewType) {
 		this.itemBackground = itemBackground;
 	}
 

@@ -1,7 +1,7 @@
 package com.soltalix.sfa.activity;
 
-import android.support.v4.app.FragmentActivity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * @功能描述 :Activity基类

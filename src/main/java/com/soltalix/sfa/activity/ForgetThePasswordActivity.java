@@ -18,8 +18,8 @@ import com.soltalix.sfa.R;
 import com.soltalix.sfa.utils.MD5Utils;
 import com.soltalix.sfa.utils.ProgressDialogUtils;
 import com.soltalix.sfa.utils.ToastUtils;
-import com.soltalix.sfa.utils.UrlUtils;
 import com.soltalix.sfa.utils.ToastUtilsEnum;
+import com.soltalix.sfa.utils.UrlUtils;
 
 import java.util.HashMap;
 import java.util.Map;
