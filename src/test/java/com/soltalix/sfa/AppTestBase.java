@@ -38,6 +38,7 @@ import agiotage.AgiotageServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	private static int accounts;
+	protected int userId;
 
 	@Before
 	public void startServer() throws Exception {
@@ -134,11 +135,8 @@ public abstract class AppTestBase {
 	}
 
 	protected static void click(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		view.performClick();
+		activity.findViewById(id).performClick();
 	}
-
-	protected int userId;
 
 	/** 登录后的主界面 -> 人脉管理 */
 	protected SearchTheCustomerActivity openSearch() throws Exception {

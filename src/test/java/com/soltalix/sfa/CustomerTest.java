@@ -2,7 +2,6 @@ package com.soltalix.sfa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -236,6 +235,6 @@ public class CustomerTest extends AppTestBase {
 		});
 		assertEquals("签约", CustomerInfoActivity.projects.get(0).getProject_activities());
 		assertEquals(1, post("project_query.php", "customer_id", customerId + "").getJSONArray("projects").length());
-		assertTrue(ShadowToast.getTextOfLatestToast().equals("移除成功"));
+		assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.soltalix.sfa.activity.ProjectInfoActivity;
 import com.soltalix.sfa.activity.ProjectUpdateActivity;
 import com.soltalix.sfa.activity.SearchTheCustomerActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,11 +44,11 @@ public class RecordTest extends AppTestBase {
 	}
 
 	/** 点日期文字打开日期对话框，在里面点一天 */
-	private static void pickDate(Activity activity, int id, int year, int month, int day) {
-		((android.support.v4.app.FragmentActivity) activity).findViewById(id).performClick();
+	private static void pickDate(FragmentActivity activity, int id, int year, int month, int day) {
+		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		DatePickerDialog picker = (DatePickerDialog) ((android.support.v4.app.FragmentActivity) activity)
-				.getSupportFragmentManager().findFragmentByTag("datepicker");
+		DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag(
+				"datepicker");
 		picker.onDayOfMonthSelected(year, month, day);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -75,7 +77,7 @@ public class RecordTest extends AppTestBase {
 	}
 
 	private JSONObject onlyRecordOnServer() throws Exception {
-		org.json.JSONArray projects = post("project_query.php", "customer_id", customerId + "").getJSONArray("projects");
+		JSONArray projects = post("project_query.php", "customer_id", customerId + "").getJSONArray("projects");
 		assertEquals(1, projects.length());
 		return projects.getJSONObject(0);
 	}
