@@ -111,6 +111,7 @@ public class ForgetThePasswordActivity extends BaseActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtils.showShort(ForgetThePasswordActivity.this, "返回结果异常,sorry");
 								}
 							}else {
 								ToastUtils.showShort(ForgetThePasswordActivity.this, resString);
@@ -154,5 +155,14 @@ public class ForgetThePasswordActivity extends BaseActivity {
 		super.initDatas();
 		textView.setText("修改密码");
 		buttonRight.setText("修改");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.cancelAll("password_updateById");
+			requestQueue.stop();
+		}
 	}
 }

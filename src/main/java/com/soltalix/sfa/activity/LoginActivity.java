@@ -119,6 +119,7 @@ public class LoginActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showShort(LoginActivity.this, "返回结果异常,sorry");
 						}
 					}
 					if (ProgressDialogUtils.isShowing()) {
@@ -155,8 +156,10 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (requestQueue != null)
-			requestQueue.cancelAll(this);
+		if (requestQueue != null) {
+			requestQueue.cancelAll("login");
+			requestQueue.stop();
+		}
 	}
 	@Override
 	public void onBackPressed() {

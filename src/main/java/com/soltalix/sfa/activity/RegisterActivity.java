@@ -175,6 +175,8 @@ public class RegisterActivity extends BaseActivity {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										ToastUtils.showShort(
+												RegisterActivity.this, "返回结果异常,sorry");
 									}
 								}
 							}, new Response.ErrorListener() {
@@ -234,9 +236,10 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// 销毁时，去掉请求队列，不能置空
+		// 销毁时，取消注册请求并停止请求队列，不能置空
 		if (requestQueue != null) {
-			requestQueue.cancelAll(this);
+			requestQueue.cancelAll("register");
+			requestQueue.stop();
 		}
 	}
 
