@@ -2,6 +2,7 @@ package com.soltalix.sfa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -31,6 +32,7 @@ import com.soltalix.sfa.utils.ProgressDialogUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -130,11 +132,23 @@ public class CustomerTest extends AppTestBase {
 		assertEquals("13500000008", rowText(list, 1, R.id.sdlv_contacts_listview_item_mobile));
 	}
 
+	/** 还在运行的 Volley 调度线程数 */
+	private static int volleyThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			count += thread.getClass().getName().startsWith("com.android.volley.") ? 1 : 0;
+		}
+		return count;
+	}
+
 	@Test
 	public void addCustomerNeedsANameAndTakesTheGradeFromThePopup() throws Exception {
 		SearchTheCustomerActivity search = openSearch();
 		click(search, R.id.activity_search_addbut);
-		CustomerAddActivity add = next(search, CustomerAddActivity.class);
+		final int threads = volleyThreads();
+		ActivityController<CustomerAddActivity> screen = Robolectric.buildActivity(CustomerAddActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup();
+		CustomerAddActivity add = screen.get();
 		click(add, R.id.app_top_right_but);
 		assertEquals("联系人不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -152,6 +166,13 @@ public class CustomerTest extends AppTestBase {
 		click(add, R.id.app_top_right_but);
 		waitForFinish(add);
 		assertEquals("增加客户成功", ShadowToast.getTextOfLatestToast());
+		screen.destroy();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return volleyThreads() == threads;
+			}
+		});
 
 		ListView list = search(search, "周九");
 		assertEquals(1, list.getCount());
@@ -181,6 +202,11 @@ public class CustomerTest extends AppTestBase {
 
 		CustomerInfoActivity empty = openDetails(search, list, 1);
 		assertEquals("暂未录入记录信息", text(empty, R.id.activity_customer_info_jlyl));
+
+		CustomerInfoActivity none = Robolectric.buildActivity(CustomerInfoActivity.class).setup().get();
+		assertEquals("数据获取异常,请重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(none.isFinishing());
+		assertFalse(ProgressDialogUtils.isShowing());
 	}
 
 	@Test

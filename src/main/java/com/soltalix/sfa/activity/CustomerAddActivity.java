@@ -119,6 +119,7 @@ import org.json.JSONObject;
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											ToastUtils.showShort(CustomerAddActivity.this, "返回结果异常,sorry");
 										}
 									}else {
 										ToastUtils.showShort(CustomerAddActivity.this, "新增用户失败");
@@ -175,7 +176,8 @@ import org.json.JSONObject;
 	protected void onDestroy() {
 		super.onDestroy();
 		if (requestQueue != null) {
-			requestQueue.cancelAll(this);
+			requestQueue.cancelAll("customer_add");
+			requestQueue.stop();
 		}
 	}
 	

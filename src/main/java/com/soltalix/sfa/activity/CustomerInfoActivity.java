@@ -115,6 +115,7 @@ public class CustomerInfoActivity extends BaseActivity {
 			TvGrade.setText(customer.getLevel());
 		}else {
 			ToastUtils.showShort(this, "数据获取异常,请重试");
+			finish();
 		}
 		
 	}
@@ -299,6 +300,7 @@ public class CustomerInfoActivity extends BaseActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtils.showShort(CustomerInfoActivity.this, "返回结果异常,sorry");
 								}
 							} 
 							adapter.notifyDataSetChanged();
@@ -325,10 +327,20 @@ public class CustomerInfoActivity extends BaseActivity {
 			};
 		final String tag="project_query";
 		rr.setTag(tag);
-		requestQueue.add(rr);
-		ProgressDialogUtils.show(false, false, this, "", "请稍候...", 0, "", requestQueue, tag);
+		if (customer != null) {
+			requestQueue.add(rr);
+			ProgressDialogUtils.show(false, false, this, "", "请稍候...", 0, "", requestQueue, tag);
+		}
 		adapter =new ProjectsAdapter(projects,this);
 		sdlv.setAdapter(adapter);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.cancelAll("project_query");
+			requestQueue.stop();
+		}
 	}
 	
 }

@@ -142,6 +142,7 @@ public class CustomerUpdateActivity extends BaseActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtils.showShort(CustomerUpdateActivity.this, "返回结果异常,sorry");
 								}
 							}else {
 								ToastUtils.showShort(CustomerUpdateActivity.this, resString);
@@ -200,7 +201,10 @@ public class CustomerUpdateActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(requestQueue != null) requestQueue.cancelAll(this);
+		if(requestQueue != null) {
+			requestQueue.cancelAll("customer_updateById");
+			requestQueue.stop();
+		}
 	}
 
 	public void showpop(View view) {

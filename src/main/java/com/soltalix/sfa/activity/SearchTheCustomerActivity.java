@@ -191,6 +191,7 @@ public class SearchTheCustomerActivity extends Activity implements
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											ToastUtils.showShort(SearchTheCustomerActivity.this, "返回结果异常,sorry");
 										}
 									}
 									// 刷新适配器
@@ -338,6 +339,15 @@ public class SearchTheCustomerActivity extends Activity implements
 	public void initDatas() {
 		myAdapter = new MyAdapter();
 		sdlv.setAdapter(myAdapter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.cancelAll("customer_query");
+			requestQueue.stop();
+		}
 	}
 
 	class MyAdapter extends BaseAdapter {

@@ -25,9 +25,9 @@ public class ProgressDialogUtils {
 			public void onCancel(DialogInterface dialog) {
 				if (!"".equals(hintString)) {
 					ToastUtils.showShort(context, hintString);
-					if (requestQueue != null && object != null)
-						requestQueue.cancelAll(object);
 				}
+				if (requestQueue != null && object != null)
+					requestQueue.cancelAll(object);
 			}
 		});
 		dialog.show();
