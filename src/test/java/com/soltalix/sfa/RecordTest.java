@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
+import com.fourmob.datetimepicker.date.YearPickerView;
 import com.soltalix.sfa.activity.CustomerInfoActivity;
 import com.soltalix.sfa.activity.MainActivity;
 import com.soltalix.sfa.activity.ProjectAddActivity;
@@ -43,12 +45,32 @@ public class RecordTest extends AppTestBase {
 		}
 	}
 
-	/** 点日期文字打开日期对话框，在里面点一天 */
+	private static YearPickerView yearList(View view) {
+		if (view instanceof YearPickerView) {
+			return (YearPickerView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			YearPickerView found = yearList(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** 点日期文字打开日期对话框，在年份列表里点年，再点一天 */
 	private static void pickDate(FragmentActivity activity, int id, int year, int month, int day) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag(
 				"datepicker");
+		YearPickerView years = yearList(picker.getView());
+		int position = 0;
+		while (position < years.getCount() && !String.valueOf(year).equals(years.getItemAtPosition(position))) {
+			position++;
+		}
+		assertTrue("年份列表里没有 " + year, position < years.getCount());
+		years.performItemClick(years.getAdapter().getView(position, null, years), position, position);
 		picker.onDayOfMonthSelected(year, month, day);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -63,7 +85,6 @@ public class RecordTest extends AppTestBase {
 	private void fillAndSubmit(ProjectAddActivity add) throws Exception {
 		type(add, R.id.activity_projectadd_activities, "演示产品");
 		type(add, R.id.activity_projectadd_product, "产品2");
-		type(add, R.id.activity_projectadd_money, "5000");
 		type(add, R.id.activity_projectadd_remarks, "客户满意");
 		pickDate(add, R.id.activity_projectadd_project_order_date01, 2020, 4, 8);
 		pickDate(add, R.id.activity_projectadd_date01, 2020, 5, 15);
@@ -71,6 +92,9 @@ public class RecordTest extends AppTestBase {
 		assertEquals("2020-6-15", text(add, R.id.activity_projectadd_date01));
 		pickProgress(add, R.id.activity_projectadd_jindu, R.id.popwindow_project_add_center);
 		assertEquals("进展中", text(add, R.id.activity_projectadd_jindu));
+		click(add, R.id.app_top_right_but);
+		assertEquals("请填写正确的金额", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.activity_projectadd_money, "5000");
 		click(add, R.id.app_top_right_but);
 		waitForFinish(add);
 		assertEquals("添加记录成功", ShadowToast.getTextOfLatestToast());
@@ -167,20 +191,24 @@ public class RecordTest extends AppTestBase {
 		assertEquals("请填写活动内容", ShadowToast.getTextOfLatestToast());
 
 		type(update, R.id.activity_projectupdate_activities, "签约");
+		type(update, R.id.activity_projectupdate_money, "八千");
+		click(update, R.id.app_top_right_but);
+		assertEquals("请填写正确的金额", ShadowToast.getTextOfLatestToast());
 		type(update, R.id.activity_projectupdate_money, "8800");
 		pickProgress(update, R.id.activity_projectupdate_jindu, R.id.popwindow_project_add_end);
-		pickDate(update, R.id.activity_projectupdate_date01, 2020, 11, 1);
+		pickDate(update, R.id.activity_projectupdate_date01, 2025, 11, 1);
 		click(update, R.id.app_top_right_but);
 		waitForFinish(update);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(record).callOnActivityResult(0x100, Activity.RESULT_CANCELED, null);
 		assertEquals("8800.0", text(record, R.id.activity_projectinfo_money));
 		assertEquals("已完成", text(record, R.id.activity_projectinfo_jindu));
-		assertEquals("2020-12-01", text(record, R.id.activity_projectinfo_date01));
+		assertEquals("2025-12-01", text(record, R.id.activity_projectinfo_date01));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("已完成", rowText((ListView) info.findViewById(R.id.sdlv_jl), 0, R.id.sdlv_jl_listview_item_zx));
 		JSONObject saved = onlyRecordOnServer();
 		assertEquals(8800, saved.getDouble("project_money"), 0);
 		assertEquals("已完成", saved.getString("project_jindu"));
+		assertEquals("2025-12-01", saved.getString("project_date"));
 	}
 }

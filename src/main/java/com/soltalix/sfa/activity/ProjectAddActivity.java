@@ -152,6 +152,14 @@ public class ProjectAddActivity extends DateTimeBaseActivity {
 									flag = false;
 									ToastUtils.showShort(
 											ProjectAddActivity.this, "请选择下步计划时间");
+								} else {
+									try {
+										Double.valueOf(money);
+									} catch (NumberFormatException e) {
+										flag = false;
+										ToastUtils.showShort(
+												ProjectAddActivity.this, "请填写正确的金额");
+									}
 								}
 							}
 						}
@@ -278,7 +286,7 @@ public class ProjectAddActivity extends DateTimeBaseActivity {
 			@Override
 			public void onClick(View v) {
 				datePickerDialog.setVibrate(isVibrate());
-				datePickerDialog.setYearRange(1980, 2020);
+				datePickerDialog.setYearRange(1980, 2037);
 				datePickerDialog.setCloseOnSingleTapDay(isCloseOnSingleTapDay());
 				datePickerDialog.show(getSupportFragmentManager(), "datepicker");
 				od = true;
@@ -291,7 +299,7 @@ public class ProjectAddActivity extends DateTimeBaseActivity {
 			@Override
 			public void onClick(View v) {
 				datePickerDialog.setVibrate(isVibrate());
-				datePickerDialog.setYearRange(1980, 2020);
+				datePickerDialog.setYearRange(1980, 2037);
 				datePickerDialog.setCloseOnSingleTapDay(isCloseOnSingleTapDay());
 				datePickerDialog.show(getSupportFragmentManager(), "datepicker");
 				od = false;
@@ -429,7 +437,8 @@ public class ProjectAddActivity extends DateTimeBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (requestQueue != null) {
-			requestQueue.cancelAll(this);
+			requestQueue.cancelAll("project_add");
+			requestQueue.stop();
 		}
 	}
 

@@ -239,9 +239,17 @@ public class ProjectInfoActivity extends DateTimeBaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (requestQueue != null) {
-			requestQueue.cancelAll(this);
+			requestQueue.cancelAll("project_deleteById");
 		}
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 }

@@ -148,6 +148,14 @@ public class ProjectUpdateActivity extends DateTimeBaseActivity {
 							flag = false;
 							ToastUtils.showShort(ProjectUpdateActivity.this,
 									"请选择下步计划时间");
+						} else {
+							try {
+								Double.valueOf(money);
+							} catch (NumberFormatException e) {
+								flag = false;
+								ToastUtils.showShort(ProjectUpdateActivity.this,
+										"请填写正确的金额");
+							}
 						}
  
 						if (flag) {
@@ -201,6 +209,9 @@ public class ProjectUpdateActivity extends DateTimeBaseActivity {
 
 												} catch (JSONException e) {
 													e.printStackTrace();
+													ToastUtils.showShort(
+															ProjectUpdateActivity.this,
+															"返回结果异常,sorry");
 												}
 											} else {
 												ToastUtils.showShort(
@@ -270,7 +281,7 @@ public class ProjectUpdateActivity extends DateTimeBaseActivity {
 			@Override
 			public void onClick(View v) {
 				datePickerDialog.setVibrate(isVibrate());
-				datePickerDialog.setYearRange(1980, 2020);
+				datePickerDialog.setYearRange(1980, 2037);
 				datePickerDialog.setCloseOnSingleTapDay(isCloseOnSingleTapDay());
 				datePickerDialog.show(getSupportFragmentManager(), "datepicker");
 				od = true;
@@ -280,7 +291,7 @@ public class ProjectUpdateActivity extends DateTimeBaseActivity {
 			@Override
 			public void onClick(View v) {
 				datePickerDialog.setVibrate(isVibrate());
-				datePickerDialog.setYearRange(1980, 2020);
+				datePickerDialog.setYearRange(1980, 2037);
 				datePickerDialog.setCloseOnSingleTapDay(isCloseOnSingleTapDay());
 				datePickerDialog.show(getSupportFragmentManager(), "datepicker");
 				od = false;
@@ -386,7 +397,8 @@ public class ProjectUpdateActivity extends DateTimeBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (requestQueue != null) {
-			requestQueue.cancelAll(this);
+			requestQueue.cancelAll("project_updateById");
+			requestQueue.stop();
 		}
 	}
 
