@@ -203,7 +203,7 @@ public class CustomerInfoActivity extends BaseActivity {
 					case MenuItem.DIRECTION_RIGHT:
 						switch (buttonPosition) {
 						case 0:
-							StringRequest rrrr=new StringRequest(Method.POST, UrlUtils.PRODUCT_DELETEBYID,
+							StringRequest rrrr=new StringRequest(Method.POST, UrlUtils.PROJECT_DELETEBYID,
 									new Listener<String>() {
 										private String resString;
 										@Override
@@ -256,7 +256,7 @@ public class CustomerInfoActivity extends BaseActivity {
 					return Menu.ITEM_NOTHING;
 				}
 	});
-	        StringRequest rr=new StringRequest(Method.POST, UrlUtils.PRODUCT_QUERY,
+	        StringRequest rr=new StringRequest(Method.POST, UrlUtils.PROJECT_QUERY,
 				new Listener<String>() {
 					private String resString;
 

@@ -168,7 +168,7 @@ public class ProjectAddActivity extends DateTimeBaseActivity {
 
 							// 封装服务器
 							StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
-									UrlUtils.PRODUCT_ADD,
+									UrlUtils.PROJECT_ADD,
 									new Response.Listener<String>() {
 
 										private String resString;

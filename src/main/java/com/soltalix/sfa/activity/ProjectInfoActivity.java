@@ -107,7 +107,7 @@ public class ProjectInfoActivity extends DateTimeBaseActivity {
 
 				StringRequest jsonObjectRequest = new StringRequest(
 						Request.Method.POST,
-						UrlUtils.PRODUCT_DELETEBYID,
+						UrlUtils.PROJECT_DELETEBYID,
 						new Response.Listener<String>() {
 							private String resString;
 

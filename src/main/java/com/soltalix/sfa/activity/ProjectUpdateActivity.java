@@ -162,7 +162,7 @@ public class ProjectUpdateActivity extends DateTimeBaseActivity {
 
 							StringRequest jsonObjectRequest = new StringRequest(
 									Request.Method.POST,
-									UrlUtils.PRODUCT_UPDATEBYID,
+									UrlUtils.PROJECT_UPDATEBYID,
 
 									new Response.Listener<String>() {
 										private String resString;

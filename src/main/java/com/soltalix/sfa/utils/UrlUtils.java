@@ -26,19 +26,19 @@ public class UrlUtils {
 			+ "agiotage/password_updateById.php";
 
 	// 查询项目信息
-	public static final String PRODUCT_QUERY = ADDRESS_81
+	public static final String PROJECT_QUERY = ADDRESS_81
 			+ "agiotage/project_query.php";
 	//根据ID查询项目信息
-	public static final String PRODUCT_QUERYBYID = ADDRESS_81
+	public static final String PROJECT_QUERYBYID = ADDRESS_81
 			+ "agiotage/project_queryById.php";
 	//添加项目信息
-	public static final String PRODUCT_ADD = ADDRESS_81
+	public static final String PROJECT_ADD = ADDRESS_81
 			+ "agiotage/project_add.php";
 	//根据ID修改项目信息
-	public static final String PRODUCT_UPDATEBYID = ADDRESS_81
+	public static final String PROJECT_UPDATEBYID = ADDRESS_81
 			+ "agiotage/project_updateById.php";
 	//根据ID删除项目信息
-	public static final String PRODUCT_DELETEBYID = ADDRESS_81
+	public static final String PROJECT_DELETEBYID = ADDRESS_81
 			+ "agiotage/project_deleteById.php";
 	
 }
