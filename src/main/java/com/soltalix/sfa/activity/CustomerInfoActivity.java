@@ -69,7 +69,7 @@ public class CustomerInfoActivity extends BaseActivity {
 		initViews();
 		setListeners();
 		initDatas();
-		ininSdlv();
+		initSdlv();
 	}
 	@Override
 	protected void initViews() {
@@ -145,7 +145,7 @@ public class CustomerInfoActivity extends BaseActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 	}
-	public void ininSdlv(){
+	public void initSdlv(){
 		//设置侧滑区域中两个按钮的文字，宽度，背景色和文字颜色  
 		sdlv=(SlideAndDragListView<Object>)findViewById(R.id.sdlv_jl);
 		Menu menu=new Menu(new ColorDrawable(Color.WHITE),true,0);

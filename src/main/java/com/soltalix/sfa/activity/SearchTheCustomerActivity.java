@@ -69,7 +69,7 @@ public class SearchTheCustomerActivity extends Activity implements
 		// 获取标志
 		flag = this.getIntent().getBooleanExtra("isMain", false);
 		initViews();
-		setLinsteners();
+		setListeners();
 		initDatas();
 	}
 
@@ -113,7 +113,7 @@ public class SearchTheCustomerActivity extends Activity implements
 		sdlv.setMenu(menu);
 	}
 
-	public void setLinsteners() {
+	public void setListeners() {
 
 		// 返回
 		ivBack.setOnClickListener(new OnClickListener() {
