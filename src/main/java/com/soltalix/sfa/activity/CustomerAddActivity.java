@@ -102,7 +102,7 @@ import org.json.JSONObject;
 				}
 				
 				if (flag) {
-					StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
+					StringRequest stringRequest = new StringRequest(Request.Method.POST,
 							UrlUtils.CUSTOMER_ADD, 
 							new Response.Listener<String>() {
 								@Override
@@ -156,11 +156,11 @@ import org.json.JSONObject;
 						}
 					};
 					String object = "customer_add";
-					jsonObjectRequest.setTag(object);
+					stringRequest.setTag(object);
 					// The dialog is shown before the request is queued, and it gets the same tag
 					// and queue as the request.
 					ProgressDialogUtils.show(true, false, CustomerAddActivity.this, "", "请稍候...", 0, "操作已取消", requestQueue, object);
-					requestQueue.add(jsonObjectRequest);
+					requestQueue.add(stringRequest);
 				}
 			}
 		});

@@ -203,7 +203,7 @@ public class CustomerInfoActivity extends BaseActivity {
 					case MenuItem.DIRECTION_RIGHT:
 						switch (buttonPosition) {
 						case 0:
-							StringRequest rrrr=new StringRequest(Method.POST, UrlUtils.PROJECT_DELETEBYID,
+							StringRequest project_deleteById=new StringRequest(Method.POST, UrlUtils.PROJECT_DELETEBYID,
 									new Listener<String>() {
 										private String resString;
 										@Override
@@ -244,7 +244,7 @@ public class CustomerInfoActivity extends BaseActivity {
 										return map;
 									}
 								};
-							requestQueue.add(rrrr);
+							requestQueue.add(project_deleteById);
 							return Menu.ITEM_SCROLL_BACK;
 						case 1:
 							Intent intent1=new Intent (CustomerInfoActivity.this,ProjectUpdateActivity.class);
@@ -256,7 +256,7 @@ public class CustomerInfoActivity extends BaseActivity {
 					return Menu.ITEM_NOTHING;
 				}
 	});
-	        StringRequest rr=new StringRequest(Method.POST, UrlUtils.PROJECT_QUERY,
+	        StringRequest project_query=new StringRequest(Method.POST, UrlUtils.PROJECT_QUERY,
 				new Listener<String>() {
 					private String resString;
 
@@ -326,9 +326,9 @@ public class CustomerInfoActivity extends BaseActivity {
 				}
 			};
 		final String tag="project_query";
-		rr.setTag(tag);
+		project_query.setTag(tag);
 		if (customer != null) {
-			requestQueue.add(rr);
+			requestQueue.add(project_query);
 			ProgressDialogUtils.show(false, false, this, "", "请稍候...", 0, "", requestQueue, tag);
 		}
 		adapter =new ProjectsAdapter(projects,this);

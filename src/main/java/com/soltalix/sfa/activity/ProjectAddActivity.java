@@ -167,7 +167,7 @@ public class ProjectAddActivity extends DateTimeBaseActivity {
 						if (flag) {
 
 							// 封装服务器
-							StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
+							StringRequest stringRequest = new StringRequest(Request.Method.POST,
 									UrlUtils.PROJECT_ADD,
 									new Response.Listener<String>() {
 
@@ -259,12 +259,12 @@ public class ProjectAddActivity extends DateTimeBaseActivity {
 									};
 							
 							String tag = "project_add";
-							jsonObjectRequest.setTag(tag);
+							stringRequest.setTag(tag);
 							ProgressDialogUtils.show(true, false,
 									ProjectAddActivity.this, "", "请稍后...", 0,
 									"操作已取消", requestQueue, tag);
 
-							requestQueue.add(jsonObjectRequest);
+							requestQueue.add(stringRequest);
 
 						}
 

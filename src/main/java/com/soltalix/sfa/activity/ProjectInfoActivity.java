@@ -105,7 +105,7 @@ public class ProjectInfoActivity extends DateTimeBaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				StringRequest jsonObjectRequest = new StringRequest(
+				StringRequest stringRequest = new StringRequest(
 						Request.Method.POST,
 						UrlUtils.PROJECT_DELETEBYID,
 						new Response.Listener<String>() {
@@ -184,8 +184,8 @@ public class ProjectInfoActivity extends DateTimeBaseActivity {
 				};
 
 				String tag_string_req = "project_deleteById";
-				jsonObjectRequest.setTag(tag_string_req);
-				requestQueue.add(jsonObjectRequest);
+				stringRequest.setTag(tag_string_req);
+				requestQueue.add(stringRequest);
 
 				ProgressDialogUtils.show(false, false, ProjectInfoActivity.this,
 						"", "删除中...", 0, "", requestQueue, tag_string_req);

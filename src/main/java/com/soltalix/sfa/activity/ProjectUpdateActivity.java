@@ -160,7 +160,7 @@ public class ProjectUpdateActivity extends DateTimeBaseActivity {
  
 						if (flag) {
 
-							StringRequest jsonObjectRequest = new StringRequest(
+							StringRequest stringRequest = new StringRequest(
 									Request.Method.POST,
 									UrlUtils.PROJECT_UPDATEBYID,
 
@@ -258,12 +258,12 @@ public class ProjectUpdateActivity extends DateTimeBaseActivity {
 							};
 
 							String tag_string_req = "project_updateById";
-							jsonObjectRequest.setTag(tag_string_req);
+							stringRequest.setTag(tag_string_req);
 							ProgressDialogUtils.show(true, false,
 									ProjectUpdateActivity.this, "", "请稍候...", 0,
 									"操作已取消", requestQueue, tag_string_req);
 
-							requestQueue.add(jsonObjectRequest);
+							requestQueue.add(stringRequest);
 
 						}
 
