@@ -155,11 +155,11 @@ import org.json.JSONObject;
 							return map;
 						}
 					};
-					String object = "customer_add";
-					stringRequest.setTag(object);
+					String tag = "customer_add";
+					stringRequest.setTag(tag);
 					// The dialog is shown before the request is queued, and it gets the same tag
 					// and queue as the request.
-					ProgressDialogUtils.show(true, false, CustomerAddActivity.this, "", "请稍候...", 0, "操作已取消", requestQueue, object);
+					ProgressDialogUtils.show(true, false, CustomerAddActivity.this, "", "请稍候...", 0, "操作已取消", requestQueue, tag);
 					requestQueue.add(stringRequest);
 				}
 			}

@@ -205,12 +205,11 @@ public class RegisterActivity extends BaseActivity {
 						}
 					};
 					// 指定Tag
-					Object object = new Object();
-					object = "register";
-					stringRequest.setTag(object);
+					String tag = "register";
+					stringRequest.setTag(tag);
 					ProgressDialogUtils.show(true, false, RegisterActivity.this,
 							"", "正在注册,请稍候...", 0, "注册已取消",
-							requestQueue, object);
+							requestQueue, tag);
 					// requestQueue 是一个全局变量
 					requestQueue.add(stringRequest);
 				}

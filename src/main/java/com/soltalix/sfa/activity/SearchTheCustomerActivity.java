@@ -128,8 +128,6 @@ public class SearchTheCustomerActivity extends Activity implements
 
 		// 点击“搜索”
 		textView.setOnClickListener(new OnClickListener() {
-			// 标志
-			Object object;
 
 			@Override
 			public void onClick(View v) {
@@ -229,13 +227,12 @@ public class SearchTheCustomerActivity extends Activity implements
 
 					};
 					// 指定Tag
-					object = new Object();
-					object = "customer_query";
-					stringRequest.setTag(object);
+					String tag = "customer_query";
+					stringRequest.setTag(tag);
 					// requestQueue 是一个全局变量
 					requestQueue.add(stringRequest);
 					ProgressDialogUtils.show(true, false, SearchTheCustomerActivity.this,
-							"", "搜索中...", 0, "取消搜索", requestQueue, object);
+							"", "搜索中...", 0, "取消搜索", requestQueue, tag);
 				}
 			}
 		});
