@@ -9,25 +9,25 @@ import com.android.volley.RequestQueue;
 public class ProgressDialogUtils {
 	private static ProgressDialog dialog;
 
-	public static void show(boolean isClose, boolean cancelable,
-			final Context context, String title, String concentr, int iconid,
+	public static void show(boolean cancelable, boolean canceledOnTouchOutside,
+			final Context context, String title, String message, int iconid,
 			final String hintString, final RequestQueue requestQueue,
-			final Object object) {
+			final Object tag) {
 		dialog = new ProgressDialog(context);
 		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		dialog.setCancelable(isClose);
-		dialog.setCanceledOnTouchOutside(cancelable);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 		dialog.setTitle(title);
 		dialog.setIcon(iconid);
-		dialog.setMessage(concentr);
+		dialog.setMessage(message);
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				if (!"".equals(hintString)) {
 					ToastUtils.showShort(context, hintString);
 				}
-				if (requestQueue != null && object != null)
-					requestQueue.cancelAll(object);
+				if (requestQueue != null && tag != null)
+					requestQueue.cancelAll(tag);
 			}
 		});
 		dialog.show();
