@@ -64,8 +64,8 @@ public class ProjectAddActivity extends DateTimeBaseActivity {
 	private TextView tvTop;
 	private Button buttonRight;
 
-	final String[] arrayFruit = new String[] { "产品1", "产品2", "产品3" };
-	final boolean[] arrayFruitSelected = new boolean[] { false, false, false };
+	final String[] arrayProduct = new String[] { "产品1", "产品2", "产品3" };
+	final boolean[] arrayProductSelected = new boolean[] { false, false, false };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -289,7 +289,7 @@ public class ProjectAddActivity extends DateTimeBaseActivity {
 				datePickerDialog.setYearRange(1980, 2037);
 				datePickerDialog.setCloseOnSingleTapDay(isCloseOnSingleTapDay());
 				datePickerDialog.show(getSupportFragmentManager(), "datepicker");
-				od = true;
+				isOrderDate = true;
 			}
 		});
 
@@ -302,7 +302,7 @@ public class ProjectAddActivity extends DateTimeBaseActivity {
 				datePickerDialog.setYearRange(1980, 2037);
 				datePickerDialog.setCloseOnSingleTapDay(isCloseOnSingleTapDay());
 				datePickerDialog.show(getSupportFragmentManager(), "datepicker");
-				od = false;
+				isOrderDate = false;
 			}
 		});
 
@@ -462,13 +462,13 @@ public class ProjectAddActivity extends DateTimeBaseActivity {
 		return super.isCloseOnSingleTapMinute();
 	}
 
-	private boolean od = true;
+	private boolean isOrderDate = true;
 	private DecimalFormat df = new DecimalFormat("00");
 
 	@Override
 	public void onDateSet(DatePickerDialog datePickerDialog, int year,
 			int month, int day) {
-		if (od) {
+		if (isOrderDate) {
 			tvOrderDate.setText(year + "-" + (month + 1) + "-" + df.format(day));
 		} else {
 			tvDate.setText(year + "-" + (month + 1) + "-" + df.format(day));

@@ -64,12 +64,12 @@ public class ProjectUpdateActivity extends DateTimeBaseActivity {
 
 	private RequestQueue requestQueue;
 
-	final String[] arrayFruit = new String[] { "产品1", "产品2", "产品3" };
-	final boolean[] arrayFruitSelected = new boolean[] { false, false, false};
+	final String[] arrayProduct = new String[] { "产品1", "产品2", "产品3" };
+	final boolean[] arrayProductSelected = new boolean[] { false, false, false};
 
 	private Project project;
 	private int num;
-	private boolean od = true;// true 设置签单日期, false 设置下步计划日期
+	private boolean isOrderDate = true;// true 设置签单日期, false 设置下步计划日期
 	private DecimalFormat df = new DecimalFormat("00");
 
 	@Override
@@ -284,7 +284,7 @@ public class ProjectUpdateActivity extends DateTimeBaseActivity {
 				datePickerDialog.setYearRange(1980, 2037);
 				datePickerDialog.setCloseOnSingleTapDay(isCloseOnSingleTapDay());
 				datePickerDialog.show(getSupportFragmentManager(), "datepicker");
-				od = true;
+				isOrderDate = true;
 			}
 		});
 		tvDate.setOnClickListener(new View.OnClickListener() {
@@ -294,7 +294,7 @@ public class ProjectUpdateActivity extends DateTimeBaseActivity {
 				datePickerDialog.setYearRange(1980, 2037);
 				datePickerDialog.setCloseOnSingleTapDay(isCloseOnSingleTapDay());
 				datePickerDialog.show(getSupportFragmentManager(), "datepicker");
-				od = false;
+				isOrderDate = false;
 			}
 		});
 
@@ -426,7 +426,7 @@ public class ProjectUpdateActivity extends DateTimeBaseActivity {
 	public void onDateSet(DatePickerDialog datePickerDialog, int year,
 			int month, int day) {
 		super.onDateSet(datePickerDialog, year, month, day);
-		if (od) {
+		if (isOrderDate) {
 			tvOrderDate.setText(new StringBuilder().append(year).append("-")
 					.append(month + 1).append("-").append(df.format(day)));
 		} else {

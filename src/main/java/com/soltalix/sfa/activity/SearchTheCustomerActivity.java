@@ -49,7 +49,7 @@ public class SearchTheCustomerActivity extends Activity implements
 		TextWatcher {
 
 	// 标志
-	private boolean flag = false;
+	private boolean isMain = false;
 
 	private ImageView ivBack;
 	// 清空edittext
@@ -67,7 +67,7 @@ public class SearchTheCustomerActivity extends Activity implements
 		setContentView(R.layout.activity_search_the_customer);
 		requestQueue = Volley.newRequestQueue(SearchTheCustomerActivity.this);
 		// 获取标志
-		flag = this.getIntent().getBooleanExtra("isMain", false);
+		isMain = this.getIntent().getBooleanExtra("isMain", false);
 		initViews();
 		setListeners();
 		initDatas();
@@ -242,7 +242,7 @@ public class SearchTheCustomerActivity extends Activity implements
 			@Override
 			public void onListItemClick(View v, int position) {
 				// 判断是否是由主界面跳转过来
-				if (flag) {
+				if (isMain) {
 					// 执行操作
 					Intent intent = new Intent();
 					// 返回一个position
