@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -82,16 +83,16 @@ public class ForgetThePasswordActivity extends BaseActivity {
 				sNew02 = etNew02.getText().toString();
 				if (sOld == null || "".equals(sOld)) {
 					canGoOn = false;
-					toastUtilsEnum.show("原密码不能为空", 0);
+					toastUtilsEnum.show("原密码不能为空", Toast.LENGTH_SHORT);
 				} else if (sNew01 == null || "".equals(sNew01)) {
 					canGoOn = false;
-					toastUtilsEnum.show("新密码不能为空", 0);
+					toastUtilsEnum.show("新密码不能为空", Toast.LENGTH_SHORT);
 				} else if (sNew01.length() < 6) {
 					canGoOn = false;
-					toastUtilsEnum.show("密码长度不能小于6位", 0);
+					toastUtilsEnum.show("密码长度不能小于6位", Toast.LENGTH_SHORT);
 				} else if (!sNew02.equals(sNew01)) {
 					canGoOn = false;
-					toastUtilsEnum.show("两次密码输入不一致", 0);
+					toastUtilsEnum.show("两次密码输入不一致", Toast.LENGTH_SHORT);
 				}
 				if (canGoOn) {
 					final StringRequest password_updateById = new StringRequest(Request.Method.POST, UrlUtils.PASSWORD_UPDATEBYID, new Response.Listener<String>() {

@@ -96,7 +96,7 @@ public class SearchTheCustomerActivity extends Activity implements
 						// 设置背景
 						.setBackground(new ColorDrawable(Color.parseColor("#888888")))
 						// 设置文本
-						.setText("修改").setDirection(-1)
+						.setText("修改").setDirection(MenuItem.DIRECTION_LEFT)
 						// 设置字体颜色
 						.setTextColor(Color.WHITE)
 						// 设置字体大小
@@ -105,7 +105,7 @@ public class SearchTheCustomerActivity extends Activity implements
 		menu.addItem(new MenuItem.Builder()
 						.setWidth(DensityUtils.dp2px(this, 90))
 						.setBackground(new ColorDrawable(Color.parseColor("#00ff00")))
-						.setDirection(1)
+						.setDirection(MenuItem.DIRECTION_RIGHT)
 						// 设置图标
 						.setIcon(getResources().getDrawable(R.drawable.ic_launcher))
 						.build());
@@ -308,25 +308,25 @@ public class SearchTheCustomerActivity extends Activity implements
 							final int itemPosition, final int buttonPosition,
 							final int direction) {
 						switch (direction) {
-						case -1:
+						case MenuItem.DIRECTION_LEFT:
 							switch (buttonPosition) {
 							case 0:
 								Intent intent = new Intent(SearchTheCustomerActivity.this, CustomerUpdateActivity.class);
 								intent.putExtra("num", itemPosition);
 								startActivity(intent);
-								return 1;
+								return Menu.ITEM_SCROLL_BACK;
 							default:
-								return 0;
+								return Menu.ITEM_NOTHING;
 							}
-						case 1:
+						case MenuItem.DIRECTION_RIGHT:
 							switch (buttonPosition) {
 							case 0:
-								return 1;
+								return Menu.ITEM_SCROLL_BACK;
 							default:
-								return 0;
+								return Menu.ITEM_NOTHING;
 							}
 						default:
-							return 0;
+							return Menu.ITEM_NOTHING;
 						}
 					}
 				});
