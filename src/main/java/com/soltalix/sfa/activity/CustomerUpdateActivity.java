@@ -76,7 +76,7 @@ public class CustomerUpdateActivity extends BaseActivity {
 		findViewById(R.id.app_top_left_but).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CustomerUpdateActivity.this.finish();
 			}
 		});
@@ -87,7 +87,7 @@ public class CustomerUpdateActivity extends BaseActivity {
 			private String companyAddress;
 			private String grade;
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				boolean isOK = true;
 				name = cetName.getText().toString();
 				tel = cetTel.getText().toString();
@@ -112,10 +112,10 @@ public class CustomerUpdateActivity extends BaseActivity {
 						private String resString;
 
 						@Override
-						public void onResponse(String arg0) {
-							if (arg0 != null) {
+						public void onResponse(String response) {
+							if (response != null) {
 								try {
-									JSONObject jsonObject = new JSONObject(arg0.toString());
+									JSONObject jsonObject = new JSONObject(response.toString());
 									resString = jsonObject.getString("result");
 									if (resString.contains("修改客户信息成功")) {
 										customer.setName(name);
@@ -154,8 +154,8 @@ public class CustomerUpdateActivity extends BaseActivity {
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
-							Log.e("test", arg0.getMessage(), arg0);
+						public void onErrorResponse(VolleyError error) {
+							Log.e("test", error.getMessage(), error);
 							ToastUtils.showShort(CustomerUpdateActivity.this, "连接超时");
 							if(ProgressDialogUtils.isShowing()) {
 								ProgressDialogUtils.dismiss();

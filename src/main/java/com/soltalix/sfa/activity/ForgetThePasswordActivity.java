@@ -65,7 +65,7 @@ public class ForgetThePasswordActivity extends BaseActivity {
 		
 		buttonLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -76,7 +76,7 @@ public class ForgetThePasswordActivity extends BaseActivity {
 			private String sNew02;
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				boolean canGoOn = true;
 				sOld = etOld.getText().toString();
 				sNew01 = etNew01.getText().toString();
@@ -99,10 +99,10 @@ public class ForgetThePasswordActivity extends BaseActivity {
 						private String resString;
 
 						@Override
-						public void onResponse(String arg0) {
-							if (arg0 != null) {
+						public void onResponse(String response) {
+							if (response != null) {
 								try {
-									JSONObject jsonObject = new JSONObject(arg0.toString());
+									JSONObject jsonObject = new JSONObject(response.toString());
 									resString = jsonObject.getString("result");
 									if (resString.contains("修改成功")) {
 										ToastUtils.showShort(ForgetThePasswordActivity.this, "修改成功");
@@ -124,8 +124,8 @@ public class ForgetThePasswordActivity extends BaseActivity {
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
-							Log.e("test", arg0.getMessage(), arg0);
+						public void onErrorResponse(VolleyError error) {
+							Log.e("test", error.getMessage(), error);
 							ToastUtils.showShort(ForgetThePasswordActivity.this, "连接失败");
 							if(ProgressDialogUtils.isShowing()) {
 								ProgressDialogUtils.dismiss();

@@ -73,14 +73,14 @@ public class LoginActivity extends BaseActivity {
 		zcTV.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
 				startActivity(intent);
 			}
 		});
 		wjTV.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 	}
@@ -93,11 +93,10 @@ public class LoginActivity extends BaseActivity {
 			final StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlUtils.LOGIN, new Response.Listener<String>() {
 				private JSONObject jsonObject01;
 
-				public void onResponse(String arg0) {
-					String message = (new String(arg0));
-					if (arg0 != null) {
+				public void onResponse(String response) {
+					if (response != null) {
 						try {
-							jsonObject01 = new JSONObject(message);
+							jsonObject01 = new JSONObject(response);
 							if (jsonObject01.getString("result").contains("succeed")) {
 								JSONObject jsonObject02 = jsonObject01.getJSONObject("user");
 								int user_id = jsonObject02.getInt("user_id");
@@ -128,8 +127,8 @@ public class LoginActivity extends BaseActivity {
 				}
 			}, new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
-					Log.e("test", arg0.getMessage(), arg0);
+				public void onErrorResponse(VolleyError error) {
+					Log.e("test", error.getMessage(), error);
 					ToastUtils.showShort(LoginActivity.this, "连接超时");
 					if (ProgressDialogUtils.isShowing()) {
 						ProgressDialogUtils.dismiss();
