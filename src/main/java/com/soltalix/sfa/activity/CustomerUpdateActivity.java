@@ -226,7 +226,7 @@ public class CustomerUpdateActivity extends BaseActivity {
 		viewBg.setVisibility(View.VISIBLE);
 		viewBg.startAnimation(AnimationUtils.loadAnimation(CustomerUpdateActivity.this, R.anim.anim_bookshelf_folder_editer_enter));
 		popupWindow.showAtLocation(viewBg, Gravity.BOTTOM, 0, 0);
-		android.view.View.OnClickListener listener = new View.OnClickListener() {
+		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {

@@ -59,8 +59,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	public void initViews() {
 		((TextView) findViewById(R.id.app_top_tv)).setText("用户注册");
-		cetName = (ClearEditText) RegisterActivity.this
-				.findViewById(R.id.activity_register_name);
+		cetName = (ClearEditText) findViewById(R.id.activity_register_name);
 		cetPassword01 = (ClearEditText) findViewById(R.id.activity_register_password01);
 		cetPassword02 = (ClearEditText) findViewById(R.id.activity_register_password02);
 		cetCompany = (ClearEditText) findViewById(R.id.activity_register_company);
